@@ -47,7 +47,7 @@ class MusicCollectionGridFragment : BasePlayerFragment() {
         val gridrowcount = resources.getInteger(R.integer.gridrowcount)
         val context = view.context
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
-            setBackgroundColor(getString(R.string.colorset).getLightBackgroundColor(context))
+            setBackgroundColor(getLightBackgroundColor(getString(R.string.colorset), context))
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setup {
@@ -57,7 +57,7 @@ class MusicCollectionGridFragment : BasePlayerFragment() {
             withItem<ContentData.Item, BookmarkViewHolder>(R.layout.item_music_collection_list) {
                 onBind(::BookmarkViewHolder) { _, item ->
                     titleTextView.html(item.title)
-                    titleTextView.setTextColor(getString(R.string.colorset).getTextColor(context))
+                    titleTextView.setTextColor(getTextColor(getString(R.string.colorset), context))
 
                     val options: RequestOptions =
                         RequestOptions()
@@ -66,7 +66,7 @@ class MusicCollectionGridFragment : BasePlayerFragment() {
 
                     Glide.with(itemView.context).load(item.thumbnails).apply(options).into(thumbnails)
 
-                    videoBookmarkLayout.setBackgroundColor(getString(R.string.colorset).getBackgroundColor(context))
+                    videoBookmarkLayout.setBackgroundColor(getBackgroundColor(getString(R.string.colorset), context))
 
                     itemView.setOnClickListener {
                         // A tap can arrive after the fragment is detached; this throws instead of

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import best.hh.musicplayerapp.R
 import best.hh.musicplayerapp.util.bindRoutingEvent
 
-abstract class BaseRouterFragment : Fragment() {
+abstract class BaseRouterFragment(layoutId: Int = R.layout.fragment_router) : Fragment(layoutId) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -44,7 +44,7 @@ class SearchFragment : BasePlayerFragment() {
         super.onViewCreated(view, savedInstanceState)
         val context = view.context
 
-        requireView().findViewById<FrameLayout>(R.id.searchLayout).setBackgroundColor(context.getString(R.string.colorset).getBackgroundColor(context))
+        requireView().findViewById<FrameLayout>(R.id.searchLayout).setBackgroundColor(getBackgroundColor(context.getString(R.string.colorset), context))
 
         requireView().findViewById<RecyclerView>(R.id.searchRecyclerView).setup {
             this.withDataSource(dataSource)

@@ -59,7 +59,7 @@ class SongFragment : BasePlayerFragment() {
         val context = view.context
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            .setBackgroundColor(getString(R.string.colorset).getLightBackgroundColor(context))
+            .setBackgroundColor(getLightBackgroundColor(getString(R.string.colorset), context))
 
         // The column count comes from resources, so it can differ between configurations.
         val layoutManager = GridLayoutManager(context, resources.getInteger(R.integer.songgridcount))

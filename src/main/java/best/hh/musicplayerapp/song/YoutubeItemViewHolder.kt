@@ -60,10 +60,9 @@ class YoutubeItemViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
 
             //格式化输入数字，变成 1,000,000这个样子
             var decimalFormat = DecimalFormat("#,###")
-            // "1234567" shows as "点击量 1,234,567". A non-numeric value, or one beyond Int range,
-            // makes toIntOrNull return null. DecimalFormat then throws, and the catch shows the
-            // raw string.
-            viewCountTextView.text = "点击量 ${decimalFormat.format(data.viewCount!!.toIntOrNull())}"
+            // "1234567" shows as "点击量 1,234,567". A non-numeric value makes toLongOrNull return
+            // null. DecimalFormat then throws, and the catch shows the raw string.
+            viewCountTextView.text = "点击量 ${decimalFormat.format(data.viewCount!!.toLongOrNull())}"
         }catch (e: Exception){
             viewCountTextView.text = "点击量 ${data.viewCount}"
         }

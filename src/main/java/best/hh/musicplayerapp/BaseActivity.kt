@@ -1,0 +1,7 @@
+package best.hh.musicplayerapp
+
+import androidx.appcompat.app.AppCompatActivity
+
+abstract class BaseActivity : AppCompatActivity() {
+    fun isFinished() = isFinishing || isDestroyed
+}

@@ -1,0 +1,7 @@
+package best.hh.musicplayerapp.ad
+
+import com.google.android.gms.ads.AdRequest
+
+object AdKey {
+    fun getAdRequest(): AdRequest = AdRequest.Builder().build()
+}
