@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 import java.time.Duration
@@ -53,7 +54,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
 
     @After
     fun tearDown() {
@@ -61,7 +63,7 @@ class JobsTest {
     }
 
     private fun launch(intent: Intent? = null) {
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -121,6 +123,10 @@ class JobsTest {
         assertEquals("▶ 晴天的約定", playing())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.selectedPlayerLayout).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bannerView1).visibility)
+
+        // A recreated activity does not play the same song again.
+        controller.recreate()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
