@@ -84,6 +84,14 @@ class JobsTest {
 
     private fun songRow(title: String) = songRows().first { it.title.text.toString() == title }
 
+    /** Destroys and recreates the top fragment's view, as when it comes back from the back stack. */
+    private fun recreateTopView() {
+        val fragment = top()
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idle()
+    }
+
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** The player that the last play started, and the play list it shows. */
@@ -118,6 +126,8 @@ class JobsTest {
         assertEquals(setOf("晴天的約定", "夜空中的光", "Summer Rain 夏雨"), songRows().map { it.title.text.toString() }.toSet())
         assertEquals("点击量 1,234,567", songRow("晴天的約定").viewCountTextView.text.toString())
         assertEquals("点击量 3,000,000,000", songRow("夜空中的光").viewCountTextView.text.toString())
+        recreateTopView()
+        assertEquals(3, list().adapter!!.itemCount)
 
         click(songRow("晴天的約定").itemView)
         assertEquals("▶ 晴天的約定", playing())
@@ -192,6 +202,8 @@ class JobsTest {
         assertTrue(top() is MusicCollectionDetailListFragment)
         assertEquals("搖滾精選", text(R.id.toolbar_title))
         assertEquals(listOf("搖滾不死", "燃燒吧", "夜空中的光"), songRows().map { it.title.text.toString() })
+        recreateTopView()
+        assertEquals(3, list().adapter!!.itemCount)
         click(songRows()[1].itemView)
         assertEquals("▶ 燃燒吧\n    夜空中的光", playing())
 

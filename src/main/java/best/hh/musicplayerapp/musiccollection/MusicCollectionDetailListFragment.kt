@@ -43,7 +43,7 @@ class MusicCollectionDetailListFragment: BasePlayerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mainViewModel.musicCollectionTitle.observe(this) {
+        mainViewModel.musicCollectionTitle.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.toolbar_title).text = it
         }
 
@@ -96,9 +96,14 @@ class MusicCollectionDetailListFragment: BasePlayerFragment() {
         // Rebinds every row so check boxes and bookmark icons re-read their state after a shared
         // change.
         mainViewModel.notifyAllEvent
-            .observe(this) { dataSource.invalidateAll() }
+            .observe(viewLifecycleOwner) { dataSource.invalidateAll() }
+        // The data source outlives the view, so it is cleared first; otherwise a recreated view
+        // would list the songs again.
         mainViewModel.selectedMusicCollection
-            .observe(this) { dataSource.addAll(it) }
+            .observe(viewLifecycleOwner) {
+                dataSource.clear()
+                dataSource.addAll(it)
+            }
     }
 
 }

@@ -88,16 +88,17 @@ class SongFragment : BasePlayerFragment() {
         }
 
         // Rebinds every row so checkbox and bookmark states changed elsewhere are shown again.
-        mainViewModel.notifyAllEvent.observe(this, Observer {
+        mainViewModel.notifyAllEvent.observe(viewLifecycleOwner, Observer {
             dataSource.invalidateAll()
         })
 
-        songViewModel.songListLiveData.observe(this, Observer {
+        songViewModel.songListLiveData.observe(viewLifecycleOwner, Observer {
             // Shuffles the emitted list in place, so the list held by songListLiveData is
             // reordered too, not only the rows shown here.
             Collections.shuffle(it)
-            // Appends rather than replaces, so every further emission adds its songs after the
-            // ones already listed.
+            // The data source belongs to the fragment and outlives its view, so it is cleared first;
+            // otherwise each recreated view would list the songs again.
+            dataSource.clear()
             dataSource.addAll(it)
         })
         val fileName = argumentOrEmpty(SONG_FILE_KEY)

@@ -3,7 +3,6 @@ package best.hh.musicplayerapp.util
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
-import android.util.DisplayMetrics
 import android.view.View
 
 import androidx.annotation.ColorInt
@@ -46,15 +45,15 @@ import best.hh.musicplayerapp.song.SongFragment
 import kotlin.math.roundToInt
 
 fun dpToPx(dp: Int, context: Context): Int {
-    // Scales by the screen's physical horizontal dpi (xdpi), not the density bucket, over 160.
-    // With xdpi 320, 10 dp becomes 20 px.
-    return (dp * (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
+    // Scales by the screen's density, as Android does for dp in layouts.
+    // With density 2 (320 dpi), 10 dp becomes 20 px.
+    return (dp * context.resources.displayMetrics.density).roundToInt()
 }
 
 fun pxToDp(px: Int): Int {
     // Uses the system display metrics, so no Context is needed. Both directions round, so
     // converting there and back can drift by 1.
-    return (px / (Resources.getSystem().displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
+    return (px / Resources.getSystem().displayMetrics.density).roundToInt()
 }
 
 

@@ -91,10 +91,10 @@ class MultiViewUtilsTest {
     }
 
     @Test
-    fun dpAndPxConvertByTheHorizontalDpi() {
-        context.resources.displayMetrics.xdpi = 320f
+    fun dpAndPxConvertByTheDensityAndNotTheHorizontalDpi() {
+        context.resources.displayMetrics.apply { density = 2f; xdpi = 300f }
         assertEquals(20, dpToPx(10, context))
-        Resources.getSystem().displayMetrics.xdpi = 240f
+        Resources.getSystem().displayMetrics.apply { density = 1.5f; xdpi = 200f }
         assertEquals(20, pxToDp(30))
         assertEquals(7, pxToDp(10))
     }
