@@ -50,7 +50,7 @@ class VideoBookmarkFragment : BasePlayerFragment() {
             }
         }
 
-        mainViewModel.bookmarkList.observe(this) {
+        mainViewModel.bookmarkList.observe(viewLifecycleOwner) {
             dataSource.clear()
             dataSource.addAll(it)
         }

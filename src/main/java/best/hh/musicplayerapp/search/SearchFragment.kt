@@ -64,7 +64,7 @@ class SearchFragment : BasePlayerFragment() {
         // Each emission replaces the whole list: the old rows are cleared first so results from a
         // previous query never mix with new ones.
         searchViewModel.searchedSongsData.observe(
-            this,
+            viewLifecycleOwner,
             Observer { items ->
                 dataSource.clear()
                 val isNodataAvailable = items.isEmpty()
@@ -78,7 +78,7 @@ class SearchFragment : BasePlayerFragment() {
             })
 
         mainViewModel.notifyAllEvent.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 // Rows are rebound without changing the items, so each row redraws for whatever
                 // this event signals.
