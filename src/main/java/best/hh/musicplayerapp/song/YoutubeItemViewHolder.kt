@@ -29,11 +29,11 @@ import java.text.DecimalFormat
 
 class YoutubeItemViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
 
-    var thumnailsImageView:ImageView = itemView.findViewById<View>(R.id.thumbnails) as ImageView
-    var videoBookmarkImageView:ImageView = itemView.findViewById<View>(R.id.videoBookmarkImageView) as ImageView
+    var thumbnailsImageView:ImageView = itemView.findViewById(R.id.thumbnails)
+    var videoBookmarkImageView:ImageView = itemView.findViewById(R.id.videoBookmarkImageView)
 
-    var viewCountTextView: TextView = itemView.findViewById<View>(R.id.viewCountTextView) as TextView
-    var title: TextView = itemView.findViewById<View>(R.id.titleTxt) as TextView
+    var viewCountTextView: TextView = itemView.findViewById(R.id.viewCountTextView)
+    var title: TextView = itemView.findViewById(R.id.titleTxt)
     var content_layout: LinearLayout = itemView.findViewById(R.id.content_layout)
     var item_layout: ViewGroup = itemView.findViewById(R.id.item_layout)
 
@@ -49,7 +49,7 @@ class YoutubeItemViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
         // Precondition: title must be non-null, or the !! throws before any other view is bound.
         title.html(data.title!!)
 
-        Glide.with(itemView.context).load(data.thumbnails).apply(options).into(thumnailsImageView)
+        Glide.with(itemView.context).load(data.thumbnails).apply(options).into(thumbnailsImageView)
 
         // The colorset string picks the color resources "<colorset>_text", "<colorset>_light" and
         // "<colorset>_bg".
