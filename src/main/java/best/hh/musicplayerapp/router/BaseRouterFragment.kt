@@ -1,6 +1,5 @@
 package best.hh.musicplayerapp.router
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 
@@ -13,10 +12,6 @@ abstract class BaseRouterFragment(layoutId: Int = R.layout.fragment_router) : Fr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The cast keeps the activity nullable, so bindRoutingEvent must accept a null receiver
-        // and still gets called before the fragment is attached.
-        val activity = activity as Activity?
-
         val firstButton = view.findViewById<View>(R.id.firstButton)
         // Subclass layouts are expected to supply all five button ids.
         val secondButton = view.findViewById<View>(R.id.secondButton)
