@@ -42,7 +42,7 @@ class MusicCollectionGridFragment : BasePlayerFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         val gridrowcount = resources.getInteger(R.integer.gridrowcount)
         val context = view.context
