@@ -35,8 +35,7 @@ class MusicCollectionDetailListFragment: BasePlayerFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val rootView = inflater.inflate(R.layout.layout_music_collect_detail, container, false)
-        return rootView
+        return inflater.inflate(R.layout.layout_music_collect_detail, container, false)
     }
 
     @SuppressLint("SetTextI18n")
@@ -60,8 +59,7 @@ class MusicCollectionDetailListFragment: BasePlayerFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setup {
             withDataSource(dataSource)
             withLayoutManager(LinearLayoutManager(context))
-            val holder = setUpViewHolder(context)
-            withItem<ContentData.Item, YoutubeItemViewHolder>(holder) {
+            withItem<ContentData.Item, YoutubeItemViewHolder>(setUpViewHolder(context)) {
                 onBind(::YoutubeItemViewHolder) { index, item ->
                     bind(index, item, true)
 
