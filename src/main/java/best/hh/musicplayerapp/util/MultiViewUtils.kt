@@ -145,24 +145,24 @@ fun getTextColor(type: String, context: Context): Int {
     // getIdentifier returns 0 when "<type>_text" is not a color resource. ContextCompat.getColor
     // then throws Resources.NotFoundException, so every colorset value needs all three of _text,
     // _bg and _light.
-    var drawable = context.resources.getIdentifier(
+    val colorId = context.resources.getIdentifier(
             type+ "_text", "color",
             context.packageName
     )
 
-    return ContextCompat.getColor(context, drawable);
+    return ContextCompat.getColor(context, colorId);
 }
 
 @ColorInt
 fun getBackgroundColor(type: String, context: Context): Int {
 
     // Same lookup with the "_bg" suffix; a missing resource throws the same way.
-    var drawable = context.resources.getIdentifier(
+    val colorId = context.resources.getIdentifier(
             type+ "_bg", "color",
             context.packageName
     )
 
-    return ContextCompat.getColor(context, drawable);
+    return ContextCompat.getColor(context, colorId);
 }
 
 
@@ -170,12 +170,12 @@ fun getBackgroundColor(type: String, context: Context): Int {
 fun getLightBackgroundColor(type: String, context: Context): Int {
 
     // Same lookup with the "_light" suffix.
-    var drawable = context.resources.getIdentifier(
+    val colorId = context.resources.getIdentifier(
             type+ "_light", "color",
             context.packageName
     )
 
-    return ContextCompat.getColor(context, drawable);
+    return ContextCompat.getColor(context, colorId);
 }
 
 
