@@ -108,8 +108,8 @@ class MainActivity : BaseActivity() {
 
         viewModel.getVideoSelectedList().observe(this, Observer {
             // An empty selection hides the cancel button. Otherwise it shows the count.
-            val isVisibility = it.size > 0
-            findViewById<LinearLayout>(R.id.btnCancelAll).visibility = if (isVisibility) View.VISIBLE else View.GONE
+            val isVisible = it.size > 0
+            findViewById<LinearLayout>(R.id.btnCancelAll).visibility = if (isVisible) View.VISIBLE else View.GONE
             findViewById<TextView>(R.id.selectedTextView).text = it.size.toString() + "曲 選"
         })
 
@@ -198,7 +198,7 @@ class MainActivity : BaseActivity() {
         intent.type = "text/plain"
         intent.putExtra(
             Intent.EXTRA_TEXT,
-            "${getString(R.string.appname)} 免費收聽這首歌。 現在聽。 \nhttps://play.google.com/store/apps/details?id=${getPackageName()}"
+            "${getString(R.string.appname)} 免費收聽這首歌。 現在聽。 \nhttps://play.google.com/store/apps/details?id=$packageName"
         )
         val chooser = Intent.createChooser(intent, "分享")
         startActivity(chooser)
